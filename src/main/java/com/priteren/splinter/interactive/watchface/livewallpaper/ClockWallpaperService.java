@@ -453,9 +453,8 @@ public class ClockWallpaperService extends WallpaperService {
                 Green = 255;
                 blue = 255;
             }
-            // This redraw does not read RED, GREEN or BLUE. The new colour is saved to the "color"
-            // preferences, where DoodlevView reads it.
-            draw();
+            // The new colour is saved to the "color" preferences, where the face and DoodlevView
+            // read it, so the redraw comes after the save.
             SharedPreferences preferences = getSharedPreferences("color", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("RED", Red);
@@ -463,6 +462,7 @@ public class ClockWallpaperService extends WallpaperService {
             editor.putInt("BLUE", blue);
             editor.apply();
             editor.apply();
+            draw();
         }
     }
 }
