@@ -291,6 +291,7 @@ public class ClockWallpaperService extends WallpaperService {
                 float BgWallpaper = bgwallpaper;
                 int bgwallpaperselect = Integer.parseInt(settings.getString("bgwallpaperselect","1"));
                 float BgWallpaperSelect = bgwallpaperselect;
+                displayHandSec = Integer.parseInt(settings.getString("showsecondhand","1")) == 1;
                 editor.apply();
                 SharedPreferences settings_buy_pro;
                 settings_buy_pro = getSharedPreferences("mypref", MODE_PRIVATE);
