@@ -42,12 +42,12 @@ public class ClockWallpaperService extends WallpaperService {
     private class ClockWallpaperEngine extends Engine  {
 
         /**
-         * Each handler drives one self-rescheduling loop: handler redraws the clock, handler2
-         * starts the fitness service and handler3 starts the weather service.
+         * Each handler drives one self-rescheduling loop: handler redraws the clock, fitnessHandler
+         * starts the fitness service and weatherHandler starts the weather service.
          */
         private final Handler handler = new Handler();
-        private final Handler handler2 = new Handler();
-        private final Handler handler3 = new Handler();
+        private final Handler fitnessHandler = new Handler();
+        private final Handler weatherHandler = new Handler();
         private AnalogClock clock;
         private int bgColor;
         private int width;
@@ -90,8 +90,8 @@ public class ClockWallpaperService extends WallpaperService {
             // hidden or its surface is destroyed.
             handler.post(drawRunner);
 
-            handler2.post(drawRunner2);
-            handler3.post(drawRunner3);
+            fitnessHandler.post(fitnessRunner);
+            weatherHandler.post(weatherRunner);
 
             mLastTouch = 0;
 
@@ -116,15 +116,15 @@ public class ClockWallpaperService extends WallpaperService {
                     }
                 });
                 handler.post(drawRunner);
-                handler2.post(drawRunner2);
-                handler3.post(drawRunner3);
+                fitnessHandler.post(fitnessRunner);
+                weatherHandler.post(weatherRunner);
 
             } else {
                 // Pending runs are dropped here, and each loop also checks visible before it
                 // reposts, so a run already in progress does not restart the loop.
                 handler.removeCallbacks(drawRunner);
-                handler2.removeCallbacks(drawRunner2);
-                handler3.removeCallbacks(drawRunner3);
+                fitnessHandler.removeCallbacks(fitnessRunner);
+                weatherHandler.removeCallbacks(weatherRunner);
                 if(mTTS != null) {
                     mTTS.stop();
                     mTTS.shutdown();
@@ -144,8 +144,8 @@ public class ClockWallpaperService extends WallpaperService {
             // Cleared so that a draw already running does not schedule another one.
             this.visible = false;
             handler.removeCallbacks(drawRunner);
-            handler2.removeCallbacks(drawRunner2);
-            handler3.removeCallbacks(drawRunner3);
+            fitnessHandler.removeCallbacks(fitnessRunner);
+            weatherHandler.removeCallbacks(weatherRunner);
         }
         @Override
         public void onTouchEvent(MotionEvent event) {
@@ -223,16 +223,16 @@ public class ClockWallpaperService extends WallpaperService {
             }
         };
 
-        private final Runnable drawRunner2 = new Runnable() {
+        private final Runnable fitnessRunner = new Runnable() {
             @Override
             public void run() {
-                draw2();
+                startFitnessService();
             }
         };
-        private final Runnable drawRunner3 = new Runnable() {
+        private final Runnable weatherRunner = new Runnable() {
             @Override
             public void run() {
-                draw3();
+                startWeatherService();
             }
         };
 
@@ -355,7 +355,7 @@ public class ClockWallpaperService extends WallpaperService {
 
         }
 
-        private void draw2() {
+        private void startFitnessService() {
 
             Intent intent1 = new Intent(getApplicationContext(),GoogleFitService.class);
             intent1.putExtra("requestType", 1);
@@ -366,15 +366,15 @@ public class ClockWallpaperService extends WallpaperService {
             } else {
                 getApplicationContext().startService(intent1);
             }
-            handler2.removeCallbacks(drawRunner2);
+            fitnessHandler.removeCallbacks(fitnessRunner);
 
             if (visible) {
                 // 180000 ms is 3 minutes.
-                handler2.postDelayed(drawRunner2, 180000);
+                fitnessHandler.postDelayed(fitnessRunner, 180000);
             }
         }
 
-        private void draw3() {
+        private void startWeatherService() {
             Intent intent2 = new Intent(getApplicationContext(),WeatherUpdateService.class);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getApplicationContext().startForegroundService(intent2);
@@ -382,11 +382,11 @@ public class ClockWallpaperService extends WallpaperService {
                 getApplicationContext().startService(intent2);
             }
 
-            handler3.removeCallbacks(drawRunner3);
+            weatherHandler.removeCallbacks(weatherRunner);
 
             if (visible) {
                 // 3600000 ms is 1 hour.
-                handler3.postDelayed(drawRunner3, 3600000);
+                weatherHandler.postDelayed(weatherRunner, 3600000);
 
             }
 
