@@ -156,14 +156,10 @@ public class ClockWallpaperService extends WallpaperService {
                 if (thisTime - mLastTouch < RESET_THRESHOLD) {
                     SharedPreferences settings;
                     settings = getSharedPreferences("livewallpaper", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = settings.edit();
                     // These settings are stored as strings. "0" turns the feature on, and the
                     // default "1" leaves it off.
-                    int speaktime = Integer.parseInt(settings.getString("speaktime","1"));
-                    float SpeakTime = speaktime;
-                    int Tapchangecolor = Integer.parseInt(settings.getString("tapchangecolor","1"));
-                    float TapChangeColor = Tapchangecolor;
-                    editor.apply();
+                    int SpeakTime = Integer.parseInt(settings.getString("speaktime","1"));
+                    int TapChangeColor = Integer.parseInt(settings.getString("tapchangecolor","1"));
 
                     Date todaysdate = new Date();
                     SimpleDateFormat format;
@@ -260,10 +256,7 @@ public class ClockWallpaperService extends WallpaperService {
                 handler.removeCallbacks(drawRunner);
                 SharedPreferences settings;
                 settings = getSharedPreferences("livewallpaper", MODE_PRIVATE);
-                SharedPreferences.Editor editor = settings.edit();
-                int showsecondhand = Integer.parseInt(settings.getString("showsecondhand","1"));
-                float ShowSecondHand = showsecondhand;
-                editor.apply();
+                int ShowSecondHand = Integer.parseInt(settings.getString("showsecondhand","1"));
 
                 // redraw every half second with the second hand, otherwise once a minute
                 int delay = ShowSecondHand == 1 ? 500 : 60000;
@@ -284,27 +277,20 @@ public class ClockWallpaperService extends WallpaperService {
 //------------------get clocksize progress----------------------------------------------
                 SharedPreferences settings;
                 settings = getSharedPreferences("livewallpaper", MODE_PRIVATE);
-                SharedPreferences.Editor editor = settings.edit();
                 float ClockSize = Integer.parseInt(settings.getString("clocksize","17"));
                 float ClockPosition = Integer.parseInt(settings.getString("clockposition","17"));
-                int bgwallpaper = Integer.parseInt(settings.getString("bgwallpaper","1"));
-                float BgWallpaper = bgwallpaper;
-                int bgwallpaperselect = Integer.parseInt(settings.getString("bgwallpaperselect","1"));
-                float BgWallpaperSelect = bgwallpaperselect;
+                int BgWallpaper = Integer.parseInt(settings.getString("bgwallpaper","1"));
+                int BgWallpaperSelect = Integer.parseInt(settings.getString("bgwallpaperselect","1"));
                 displayHandSec = Integer.parseInt(settings.getString("showsecondhand","1")) == 1;
-                editor.apply();
                 SharedPreferences settings_buy_pro;
                 settings_buy_pro = getSharedPreferences("mypref", MODE_PRIVATE);
                 SharedPreferences.Editor prefs = settings_buy_pro.edit();
                 settings_buy_pro.getInt("paidwatchfaceswitch", 1);
                 prefs.apply();
                 SharedPreferences settingshours_main=getSharedPreferences("color", MODE_PRIVATE);
-                SharedPreferences.Editor editor2=settingshours_main.edit();
                 Red_Wall = settingshours_main.getInt("RED_BG_WALL", 30);
                 Green_Wall = settingshours_main.getInt("GREEN_BG_WALL", 34);
                 blue_Wall = settingshours_main.getInt("BLUE_BG_WALL", 36);
-
-                editor2.apply();
                 // clocksize is a fraction of the width: 17/20 = 0.85, which gives 918 px on a 1080
                 // px surface. clockposition divides the height: 17/6 is about 2.83, which puts the
                 // centre near y = 678 on a 1920 px surface.
@@ -400,13 +386,11 @@ public class ClockWallpaperService extends WallpaperService {
         private void ColorchangeTap() {
 
             SharedPreferences settingshours_main=getSharedPreferences("color", MODE_PRIVATE);
-            SharedPreferences.Editor editor2=settingshours_main.edit();
             // Every case from 1 to 11 overwrites these loaded values. After 11 the counter resets
             // to 0, so the next tap gives 1, which makes a repeating cycle of 11 colours.
             Red = settingshours_main.getInt("RED", 249);
             Green = settingshours_main.getInt("GREEN", 113);
             blue = settingshours_main.getInt("BLUE", 35);
-            editor2.apply();
             Touchbackgroundswitcher= Touchbackgroundswitcher+1;
             if(Touchbackgroundswitcher == 1){
                 Red = 249;
@@ -461,7 +445,6 @@ public class ClockWallpaperService extends WallpaperService {
             editor.putInt("RED", Red);
             editor.putInt("GREEN", Green);
             editor.putInt("BLUE", blue);
-            editor.apply();
             editor.apply();
             draw();
         }
