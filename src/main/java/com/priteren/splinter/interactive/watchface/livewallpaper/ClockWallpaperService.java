@@ -287,10 +287,10 @@ public class ClockWallpaperService extends WallpaperService {
                 SharedPreferences.Editor prefs = settings_buy_pro.edit();
                 settings_buy_pro.getInt("paidwatchfaceswitch", 1);
                 prefs.apply();
-                SharedPreferences settingshours_main=getSharedPreferences("color", MODE_PRIVATE);
-                Red_Wall = settingshours_main.getInt("RED_BG_WALL", 30);
-                Green_Wall = settingshours_main.getInt("GREEN_BG_WALL", 34);
-                blue_Wall = settingshours_main.getInt("BLUE_BG_WALL", 36);
+                SharedPreferences colorSettings=getSharedPreferences("color", MODE_PRIVATE);
+                Red_Wall = colorSettings.getInt("RED_BG_WALL", 30);
+                Green_Wall = colorSettings.getInt("GREEN_BG_WALL", 34);
+                blue_Wall = colorSettings.getInt("BLUE_BG_WALL", 36);
                 // clocksize is a fraction of the width: 17/20 = 0.85, which gives 918 px on a 1080
                 // px surface. clockposition divides the height: 17/6 is about 2.83, which puts the
                 // centre near y = 678 on a 1920 px surface.
@@ -385,12 +385,12 @@ public class ClockWallpaperService extends WallpaperService {
         int Touchbackgroundswitcher = 1;
         private void ColorchangeTap() {
 
-            SharedPreferences settingshours_main=getSharedPreferences("color", MODE_PRIVATE);
+            SharedPreferences colorSettings=getSharedPreferences("color", MODE_PRIVATE);
             // Every case from 1 to 11 overwrites these loaded values. After 11 the counter resets
             // to 0, so the next tap gives 1, which makes a repeating cycle of 11 colours.
-            Red = settingshours_main.getInt("RED", 249);
-            Green = settingshours_main.getInt("GREEN", 113);
-            blue = settingshours_main.getInt("BLUE", 35);
+            Red = colorSettings.getInt("RED", 249);
+            Green = colorSettings.getInt("GREEN", 113);
+            blue = colorSettings.getInt("BLUE", 35);
             Touchbackgroundswitcher= Touchbackgroundswitcher+1;
             if(Touchbackgroundswitcher == 1){
                 Red = 249;
