@@ -258,8 +258,8 @@ public class AnalogClock extends View {
                 Log.e("ContentValues", e.getStackTrace().toString());
             }
 
-            mPaint_date1.setARGB(255, (int) Red * 1, (int) Green, (int) blue);
-            mPaint_date2.setARGB(255, (int) Red * 1, (int) Green, (int) blue);
+            mPaint_date1.setARGB(255, Red, Green, blue);
+            mPaint_date2.setARGB(255, Red, Green, blue);
 
             // SRC_ATOP with a solid colour repaints every non-transparent pixel of a bitmap in
             // that colour and keeps its alpha. This filter turns icons into black silhouettes;
@@ -441,8 +441,8 @@ public class AnalogClock extends View {
         Clock_Shadow = preferences.getInt("clockshadowsettings", 0);
         Top_Complication = preferences.getInt("Top_Complication_Setting_Switcher", 1);
         Bottom_Complication = preferences.getInt("Bottom_Complication_Setting_Switcher", 1);
-        Background_setting_switcher = (int) preferences.getInt("Background_setting_switcher", 1);
-        Clockhandswitcher = (int) preferences.getInt("clockhandswitchersetting", 0);
+        Background_setting_switcher = preferences.getInt("Background_setting_switcher", 1);
+        Clockhandswitcher = preferences.getInt("clockhandswitchersetting", 0);
 
         Temp3 = weathersharedpreferences.getString("Temp2", "00");
         fTemp3 = weathersharedpreferences.getString("fTemp2", "00");
@@ -455,10 +455,10 @@ public class AnalogClock extends View {
 
         Text3 = weathersharedpreferences.getString("mainIcon", "32");
 
-        celsiusswitcher = (int) preferences.getInt("temp", 0);
-        digiclockswitcher = (int) preferences.getInt("digitalclockltp", 1);
-        leadingzero = (int) preferences.getInt("leadingzerosettings", 0);
-        Minimal_clock = (int) preferences.getInt("Minimal_Watch_face_Switcher", 1);
+        celsiusswitcher = preferences.getInt("temp", 0);
+        digiclockswitcher = preferences.getInt("digitalclockltp", 1);
+        leadingzero = preferences.getInt("leadingzerosettings", 0);
+        Minimal_clock = preferences.getInt("Minimal_Watch_face_Switcher", 1);
 
         Middle_lines = preferences.getInt("hideglowlinessettings", 0);
         Widget_shape = preferences.getInt("Widgetshapesettingswitcher", 0);
@@ -479,8 +479,8 @@ public class AnalogClock extends View {
 
         distanceswitcher = preferences.getInt("Fit_distance_Setting_Switcher", 0);
 
-        mPaint_date1.setARGB(255, (int) Red * 1, (int) Green, (int) blue);
-        mPaint_date2.setARGB(255, (int) Red * 1, (int) Green, (int) blue);
+        mPaint_date1.setARGB(255, Red, Green, blue);
+        mPaint_date2.setARGB(255, Red, Green, blue);
 
         colorfilter_rgb1 = new PorterDuffColorFilter(Color.rgb(0, 0, 0), PorterDuff.Mode.SRC_ATOP);
 
@@ -993,7 +993,7 @@ public class AnalogClock extends View {
         // Icons are rescaled on every frame, and the size truncates to int. A size of 0 makes
         // createScaledBitmap throw. This needs a half radius of at least 8 here, and at least 10
         // for the 0.105 calorie icon in the alternate layout.
-        Scaled_Ram_icon = Bitmap.createScaledBitmap(Ram_icon, (int) (float) (radius * 0.125), (int) (float) (radius * 0.125), true);
+        Scaled_Ram_icon = Bitmap.createScaledBitmap(Ram_icon, (int) (radius * 0.125), (int) (radius * 0.125), true);
         if( paidwatchfaceswitcher == 2) {
             mPaintDistance_unit.setTextSize((float)(radius*0.1));
             // RAM usage
@@ -1007,7 +1007,7 @@ public class AnalogClock extends View {
         }
 
         // Phone battery
-        Scaled_Phone_icon = Bitmap.createScaledBitmap(Phone_icon, (int) (float) (radius * 0.14), (int) (float) (radius * 0.14), true);
+        Scaled_Phone_icon = Bitmap.createScaledBitmap(Phone_icon, (int) (radius * 0.14), (int) (radius * 0.14), true);
         // Tinted with the user colour. The percentage text is the static level last refreshed in
         // config.
         canvas.drawBitmap(Scaled_Phone_icon,(float)(x-radius*0.56),(float)(y+radius*0.6), ColorFilterRGB);
@@ -1015,9 +1015,9 @@ public class AnalogClock extends View {
 
         // Steps, distance and calories are drawn only in the alternate layout.
         if( paidwatchfaceswitcher == 2) {
-            Scaled_Steps_icon = Bitmap.createScaledBitmap(Steps_icon, (int) (float) (radius * 0.15), (int) (float) (radius * 0.15), true);
-            Scaled_Distance_icon = Bitmap.createScaledBitmap(Distance_icon, (int) (float) (radius * 0.16), (int) (float) (radius * 0.16), true);
-            Scaled_Calorie_icon = Bitmap.createScaledBitmap(Calorie_icon, (int) (float) (radius * 0.105), (int) (float) (radius * 0.105), true);
+            Scaled_Steps_icon = Bitmap.createScaledBitmap(Steps_icon, (int) (radius * 0.15), (int) (radius * 0.15), true);
+            Scaled_Distance_icon = Bitmap.createScaledBitmap(Distance_icon, (int) (radius * 0.16), (int) (radius * 0.16), true);
+            Scaled_Calorie_icon = Bitmap.createScaledBitmap(Calorie_icon, (int) (radius * 0.105), (int) (radius * 0.105), true);
             // Steps Icons
             canvas.drawBitmap(Scaled_Steps_icon,(float)(x+radius*0.14),(float)(y-radius*0.49), ColorFilterRGB1);
             canvas.drawBitmap(Scaled_Calorie_icon,(float)(x+radius*0.26),(float)(y-radius*0.84), ColorFilterRGB1);
@@ -1028,9 +1028,9 @@ public class AnalogClock extends View {
             mPaintPedometer_Steps2.setTextSize((float)(radius*0.12));
             mPaintDistance_unit.setTextSize((float)(radius*0.1));
             canvas.drawText(mStepsTotal + "",(float)(x+radius*0.51),(float)(y-radius*0.365), mPaintPedometer_Steps);
-            canvas.drawText(Fit_Distance + "",(float)(x+radius*0.5),(float)(y-radius*0.55), mPaintPedometer_Steps1);
-            canvas.drawText(distanceunit + "",(float)(x+radius*0.67),(float)(y-radius*0.55), mPaintDistance_unit);
-            canvas.drawText(Phone_Fit_Calories + "",(float)(x+radius*0.46),(float)(y-radius*0.74), mPaintPedometer_Steps2);
+            canvas.drawText(Fit_Distance,(float)(x+radius*0.5),(float)(y-radius*0.55), mPaintPedometer_Steps1);
+            canvas.drawText(distanceunit,(float)(x+radius*0.67),(float)(y-radius*0.55), mPaintDistance_unit);
+            canvas.drawText(Phone_Fit_Calories,(float)(x+radius*0.46),(float)(y-radius*0.74), mPaintPedometer_Steps2);
         }
     }
 
@@ -1130,10 +1130,10 @@ public class AnalogClock extends View {
             // temperature.
             if (celsiusswitcher == 0) {
                 // degrees symbol
-                canvas.drawText(Temp3 + '\u00B0', (float) (Weather_Temp_X_offset), (float) (Weather_Temp_Y_offset), mPaintWeather_Temp);
+                canvas.drawText(Temp3 + '\u00B0', Weather_Temp_X_offset, Weather_Temp_Y_offset, mPaintWeather_Temp);
             } else if (celsiusswitcher == 1) {
                 // degrees symbol
-                canvas.drawText(fTemp3 + '\u00B0', (float) (Weather_Temp_X_offset), (float) (Weather_Temp_Y_offset), mPaintWeather_Temp);
+                canvas.drawText(fTemp3 + '\u00B0', Weather_Temp_X_offset, Weather_Temp_Y_offset, mPaintWeather_Temp);
             }
         }
     }
