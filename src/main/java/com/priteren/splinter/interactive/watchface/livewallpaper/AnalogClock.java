@@ -210,14 +210,12 @@ public class AnalogClock extends View {
         Calorie_Goal = preferences.getString("Calorie_Goal", "2000");
 
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("steps", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // The default "00" parses to 0. A non-numeric stored value throws NumberFormatException
         // out of config.
         mStepsTotal = Integer.parseInt(sharedPreferences.getString("fit_steps", "00"));
         Phone_Fit_Distance = sharedPreferences.getString("fit_distance", "00");
         Phone_Fit_Calories = sharedPreferences.getString("fit_calories", "00");
-        editor.apply();
 
         distanceswitcher = preferences.getInt("Fit_distance_Setting_Switcher", 0);
 
@@ -252,8 +250,7 @@ public class AnalogClock extends View {
                 float lbatVal = (level / scale) * 100;
                 // "00" pads to at least two digits and rounds half-even. Example: 7.0 becomes "07"
                 // and 100.0 becomes "100". drawBg parses this string back into an int.
-                String bat_Val = new DecimalFormat("00").format(lbatVal);
-                mSmartPhoneLevel = bat_Val;
+                mSmartPhoneLevel = new DecimalFormat("00").format(lbatVal);
             } catch (JSONException e) {
                 Log.e("ContentValues", e.getStackTrace().toString());
             }
@@ -470,12 +467,10 @@ public class AnalogClock extends View {
         Calorie_Goal = preferences.getString("Calorie_Goal", "2000");
 
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("steps", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
 
         mStepsTotal = Integer.parseInt(sharedPreferences.getString("fit_steps", "00"));
         Phone_Fit_Distance = sharedPreferences.getString("fit_distance", "00");
         Phone_Fit_Calories = sharedPreferences.getString("fit_calories", "00");
-        editor.apply();
 
         distanceswitcher = preferences.getInt("Fit_distance_Setting_Switcher", 0);
 
@@ -534,8 +529,7 @@ public class AnalogClock extends View {
 
         // The static battery string is parsed on every frame. The default "00" parses to 0, and a
         // non-numeric value throws NumberFormatException out of onDraw.
-        int charLevel = Battery_progress = Integer.parseInt(mSmartPhoneLevel);
-        int createBattNumber = charLevel;
+        int createBattNumber = Battery_progress = Integer.parseInt(mSmartPhoneLevel);
         // Ten fill steps across the grey bar from x - 0.79r to x - 0.32r, roughly 0.047r each.
         // Levels up to 10, including 0 and negatives, still show the first step. Exactly 100 fills
         // the whole bar, and anything above 100 draws no fill.
@@ -934,9 +928,7 @@ public class AnalogClock extends View {
         // The value is read as a string and parsed, so a stored non-numeric value throws. It only
         // affects the seconds display in the alternate layout.
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("livewallpaper", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
         float showSecondHand = Integer.parseInt(sharedPreferences.getString("showsecondhand", "1"));
-        editor.apply();
         if( paidwatchfaceswitcher == 2) {
             // The faint "00" placeholders must be drawn before the real digits so the digits sit
             // on top.
@@ -984,7 +976,6 @@ public class AnalogClock extends View {
 
         activityManager.getMemoryInfo(mi);
 
-        long availableMegs = mi.availMem / 1048576L;
         // This is the used-memory percentage. "##" gives an integer with no padding and rounds
         // half-even: 1 GB free of 4 GB gives "75", and 62.5 gives "62".
         String inr = new DecimalFormat("##").format(100 - ((mi.availMem / (double) mi.totalMem) * 100));

@@ -37,11 +37,9 @@ public class ClockAlignSize extends Activity {
         Imglayout.setY(-253.0F);
         SharedPreferences settings;
         settings = getSharedPreferences("livewallpaper", MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
         // The size is stored as a string with default "17". parseInt throws if the stored text is
         // not a whole number.
         int progress = Integer.parseInt(settings.getString("clocksize", "17"));
-        editor.apply();
         seekBar.setProgress(progress);
 
         Display display = getWindowManager().getDefaultDisplay();
