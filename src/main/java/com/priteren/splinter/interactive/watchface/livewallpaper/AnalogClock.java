@@ -665,9 +665,6 @@ public class AnalogClock extends View {
                 used24hours = "0" + t24hours;
                 used24hours1 = "0" + t24hours;
             }
-            if (twntmintues < 10) {
-                usedtwntymintues = "0" + twntmintues;
-            }
             // This must come after the padding above; otherwise hour 0 (noon or midnight) would
             // show as "00" instead of "12".
             if (t12hours == 0) {
@@ -690,9 +687,6 @@ public class AnalogClock extends View {
             if (t24hours < 10) {
                 used24hours = "" + t24hours;
                 used24hours1 = "" + t24hours;
-            }
-            if (twntmintues < 10) {
-                usedtwntymintues = "0" + twntmintues;
             }
             if (t12hours == 0) {
                 used12hours = "12";
@@ -788,9 +782,6 @@ public class AnalogClock extends View {
                 used24hours = "0" + t24hours;
                 used24hours1 = "0" + t24hours;
             }
-            if (twntmintues < 10) {
-                usedtwntymintues = "0" + twntmintues;
-            }
             // This has to stay after the padding at the top of the branch, or hour 0 would be left
             // as "00".
             if (t12hours == 0) {
@@ -810,9 +801,6 @@ public class AnalogClock extends View {
             if (t24hours < 10) {
                 used24hours = "" + t24hours;
                 used24hours1 = "" + t24hours;
-            }
-            if (twntmintues < 10) {
-                usedtwntymintues = "0" + twntmintues;
             }
             if (t12hours == 0) {
                 used12hours = "12";
