@@ -125,8 +125,8 @@ public class AnalogClock extends View {
     String usedmonth = "MM", usedweekday = "DD", useddate = "";
     String am = "Am", used24hours1;
     int paidwatchfaceswitcher;
-    String used12hours, used24hours, usedtwntymintues;
-    int twntmintues;
+    String used12hours, used24hours, usedminutes;
+    int tminutes;
     Calendar mCalendar;
     /**
      * These weather values are static and shared across instances. init and config overwrite them
@@ -596,8 +596,8 @@ public class AnalogClock extends View {
         used12hours = "" + t12hours;
         am = "Am";
 
-        twntmintues = mCalendar.get(Calendar.MINUTE);
-        usedtwntymintues = "" + twntmintues;
+        tminutes = mCalendar.get(Calendar.MINUTE);
+        usedminutes = "" + tminutes;
         // The months are split over separate if-chains, but the values are disjoint, so exactly
         // one assignment runs for months 0–11.
         if (month == 0) {
@@ -657,8 +657,8 @@ public class AnalogClock extends View {
                 used12hours = "0" + t12hours;
             }
             // Add leading zeros to hours and minutes
-            if (twntmintues < 10) {
-                usedtwntymintues = "0" + twntmintues;
+            if (tminutes < 10) {
+                usedminutes = "0" + tminutes;
             }
 
             if (t24hours < 10) {
@@ -681,8 +681,8 @@ public class AnalogClock extends View {
             if (t12hours < 10) {
                 used12hours = "" + t12hours;
             }
-            if (twntmintues < 10) {
-                usedtwntymintues = "0" + twntmintues;
+            if (tminutes < 10) {
+                usedminutes = "0" + tminutes;
             }
             if (t24hours < 10) {
                 used24hours = "" + t24hours;
@@ -741,8 +741,8 @@ public class AnalogClock extends View {
         used12hours = "" + t12hours;
         am = "Am";
 
-        twntmintues = mCalendar.get(Calendar.MINUTE);
-        usedtwntymintues = "" + twntmintues;
+        tminutes = mCalendar.get(Calendar.MINUTE);
+        usedminutes = "" + tminutes;
 
         if (dates < 10) {
             useddate = "0" + dates;
@@ -775,8 +775,8 @@ public class AnalogClock extends View {
             if (t12hours < 10) {
                 used12hours = "0" + t12hours;
             }
-            if (twntmintues < 10) {
-                usedtwntymintues = "0" + twntmintues;
+            if (tminutes < 10) {
+                usedminutes = "0" + tminutes;
             }
             if (t24hours < 10) {
                 used24hours = "0" + t24hours;
@@ -795,8 +795,8 @@ public class AnalogClock extends View {
             if (t12hours < 10) {
                 used12hours = "" + t12hours;
             }
-            if (twntmintues < 10) {
-                usedtwntymintues = "0" + twntmintues;
+            if (tminutes < 10) {
+                usedminutes = "0" + tminutes;
             }
             if (t24hours < 10) {
                 used24hours = "" + t24hours;
@@ -925,7 +925,7 @@ public class AnalogClock extends View {
             if (digiclockswitcher == 1) {
                 canvas.drawText(used12hours,(float)(x-radius*0.21),(float)(y+radius*0.3), mPaintDigital_time_Min);
                 canvas.drawText(":",(float)(x+radius*0.055),(float)(y+radius*0.3), mPaintDigital_time_Min);
-                canvas.drawText(usedtwntymintues,(float)(x+radius*0.65),(float)(y+radius*0.3), mPaintDigital_time_Min);
+                canvas.drawText(usedminutes,(float)(x+radius*0.65),(float)(y+radius*0.3), mPaintDigital_time_Min);
                 // The placeholder and the AM/PM text share one position; the placeholder goes
                 // first so the live text covers it.
                 canvas.drawText("00",(float)(x+radius*0.81),(float)(y-radius*0.02), mPaintDigital_time_AM_PM1);
@@ -933,7 +933,7 @@ public class AnalogClock extends View {
             } else if (digiclockswitcher == 0) {
                 canvas.drawText(used24hours1,(float)(x-radius*0.21),(float)(y+radius*0.3), mPaintDigital_time_Min);
                 canvas.drawText(":",(float)(x+radius*0.055),(float)(y+radius*0.3), mPaintDigital_time_Min);
-                canvas.drawText(usedtwntymintues,(float)(x+radius*0.65),(float)(y+radius*0.3), mPaintDigital_time_Min);
+                canvas.drawText(usedminutes,(float)(x+radius*0.65),(float)(y+radius*0.3), mPaintDigital_time_Min);
             }
             if (showSecondHand != 0) {
                 canvas.drawText("00",(float)(x+radius*0.81),(float)(y+radius*0.29), mPaintDigital_time_AM_PM1);
@@ -948,11 +948,11 @@ public class AnalogClock extends View {
             if (digiclockswitcher == 1) {
                 canvas.drawText( used12hours,(float)(x-radius*0.09),(float)(y+radius*0.3), mPaintDigital_time_Min);
                 canvas.drawText(":",(float)(x+radius*0.175),(float)(y+radius*0.3), mPaintDigital_time_Min);
-                canvas.drawText(usedtwntymintues,(float)(x+radius*0.77),(float)(y+radius*0.3), mPaintDigital_time_Min);
+                canvas.drawText(usedminutes,(float)(x+radius*0.77),(float)(y+radius*0.3), mPaintDigital_time_Min);
             } else if (digiclockswitcher == 0) {
                 canvas.drawText(used24hours1,(float)(x-radius*0.09),(float)(y+radius*0.3), mPaintDigital_time_Min);
                 canvas.drawText(":",(float)(x+radius*0.175),(float)(y+radius*0.3), mPaintDigital_time_Min);
-                canvas.drawText(usedtwntymintues,(float)(x+radius*0.77),(float)(y+radius*0.3), mPaintDigital_time_Min);
+                canvas.drawText(usedminutes,(float)(x+radius*0.77),(float)(y+radius*0.3), mPaintDigital_time_Min);
             }
             // In the default layout seconds are always drawn, whatever showsecondhand holds.
             canvas.drawText(second,(float)(x+radius*0.43),(float)(y-radius*0.74), mPaintPedometer_Steps2);
