@@ -966,7 +966,7 @@ public class AnalogClock extends View {
 
         // This is the used-memory percentage. "##" gives an integer with no padding and rounds
         // half-even: 1 GB free of 4 GB gives "75", and 62.5 gives "62".
-        String inr = new DecimalFormat("##").format(100 - ((mi.availMem / (double) mi.totalMem) * 100));
+        String usedRamPercent = new DecimalFormat("##").format(100 - ((mi.availMem / (double) mi.totalMem) * 100));
 
         mPaintBatteryText.setTextSize((float)(radius*0.12));
         // Icons are rescaled on every frame, and the size truncates to int. A size of 0 makes
@@ -977,12 +977,12 @@ public class AnalogClock extends View {
             mPaintDistance_unit.setTextSize((float)(radius*0.1));
             // RAM usage
             canvas.drawBitmap(Scaled_Ram_icon,(float)(x+radius*0.34),(float)(y+radius*0.74), ColorFilterRGB1);
-            canvas.drawText(inr + "%",(float)(x+radius*0.24),(float)(y+radius*0.78), mPaintDistance_unit);
+            canvas.drawText(usedRamPercent + "%",(float)(x+radius*0.24),(float)(y+radius*0.78), mPaintDistance_unit);
         } else {
             mPaintDistance_unit.setTextSize((float)(radius*0.18));
             // RAM usage
             canvas.drawBitmap(Scaled_Ram_icon,(float)(x+radius*0.29),(float)(y+radius*0.74), ColorFilterRGB1);
-            canvas.drawText(inr + "%",(float)(x+radius*0.37),(float)(y+radius*0.63), mPaintDistance_unit);
+            canvas.drawText(usedRamPercent + "%",(float)(x+radius*0.37),(float)(y+radius*0.63), mPaintDistance_unit);
         }
 
         // Phone battery
@@ -1090,9 +1090,9 @@ public class AnalogClock extends View {
         // more, and non-integer text are left unchanged. The result is written back into the
         // static Temp3, so every later frame and instance sees the padded form.
         try {
-            int FiveDayForecastDay1temperatureFormatted1 = Integer.parseInt(Temp3);
-            if (FiveDayForecastDay1temperatureFormatted1 < 10 && FiveDayForecastDay1temperatureFormatted1 > 0) {
-                Temp3 = "0" + FiveDayForecastDay1temperatureFormatted1;
+            int temperature = Integer.parseInt(Temp3);
+            if (temperature < 10 && temperature > 0) {
+                Temp3 = "0" + temperature;
             }
         } catch (Exception e) {
         }
