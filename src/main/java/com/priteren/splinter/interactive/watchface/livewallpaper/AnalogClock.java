@@ -132,7 +132,7 @@ public class AnalogClock extends View {
      * These weather values are static and shared across instances. init and config overwrite them
      * from the "weather" preferences on each call.
      */
-    static String Text3 = "0";
+    static String weatherIconCode = "0";
     static String Temp3 = "0";
     static String fTemp3 = "0";
     static String MaxTemp3 = "0";
@@ -193,7 +193,7 @@ public class AnalogClock extends View {
         SunSet = weathersharedpreferences.getString("SunSet2", "6.38 pm");
         SunRise = weathersharedpreferences.getString("SunRise2", "5.28 am");
 
-        Text3 = weathersharedpreferences.getString("mainIcon", "32");
+        weatherIconCode = weathersharedpreferences.getString("mainIcon", "32");
 
         celsiusswitcher = preferences.getInt("temp", 0);
         digiclockswitcher = preferences.getInt("digitalclockltp", 1);
@@ -450,7 +450,7 @@ public class AnalogClock extends View {
         SunSet = weathersharedpreferences.getString("SunSet2", "6.38 pm");
         SunRise = weathersharedpreferences.getString("SunRise2", "5.28 am");
 
-        Text3 = weathersharedpreferences.getString("mainIcon", "32");
+        weatherIconCode = weathersharedpreferences.getString("mainIcon", "32");
 
         celsiusswitcher = preferences.getInt("temp", 0);
         digiclockswitcher = preferences.getInt("digitalclockltp", 1);
@@ -1014,7 +1014,7 @@ public class AnalogClock extends View {
     }
 
     /**
-     * All ten weather icons are rescaled to 0.2r on every frame, then one is chosen by Text3.
+     * All ten weather icons are rescaled to 0.2r on every frame, then weatherIconCode picks one.
      */
     private void drawWeather(Canvas canvas) {
         Scaled_sun = Bitmap.createScaledBitmap(sun, (int) (radius * 0.2), (int) (radius * 0.2), true);
@@ -1039,39 +1039,39 @@ public class AnalogClock extends View {
             x = (float) (this.x + radius * 0.18);
             y = (float) (this.y - radius * 0.515);
         }
-        Log.e("drawWeather: ", Text3);
+        Log.e("drawWeather: ", weatherIconCode);
         // Codes are matched as exact strings, so "1" and "01" are different. An unmatched code
         // draws no icon, but the temperature is still drawn.
-        if (Text3.equals("32") || Text3.equals("34") || Text3.equals("36") || Text3.equals("01d")) {
+        if (weatherIconCode.equals("32") || weatherIconCode.equals("34") || weatherIconCode.equals("36") || weatherIconCode.equals("01d")) {
             canvas.drawBitmap(Scaled_sun, x, y, ColorFilterRGB1);
-        } else if (Text3.equals("19") ||Text3.equals("20") ||Text3.equals("21") ||Text3.equals("22")
-                ||Text3.equals("23") ||Text3.equals("24") ||Text3.equals("50d") ||Text3.equals("50n")) {
+        } else if (weatherIconCode.equals("19") ||weatherIconCode.equals("20") ||weatherIconCode.equals("21") ||weatherIconCode.equals("22")
+                ||weatherIconCode.equals("23") ||weatherIconCode.equals("24") ||weatherIconCode.equals("50d") ||weatherIconCode.equals("50n")) {
             canvas.drawBitmap(Scaled_wind, x, y, ColorFilterRGB1);
-        } else if (Text3.equals("11") ||Text3.equals("12") ||Text3.equals("17") ||Text3.equals("18")
-                ||Text3.equals("35") ||Text3.equals("40") ||Text3.equals("09d") ||Text3.equals("09n")
-                ||Text3.equals("10d") ||Text3.equals("10n")) {
+        } else if (weatherIconCode.equals("11") ||weatherIconCode.equals("12") ||weatherIconCode.equals("17") ||weatherIconCode.equals("18")
+                ||weatherIconCode.equals("35") ||weatherIconCode.equals("40") ||weatherIconCode.equals("09d") ||weatherIconCode.equals("09n")
+                ||weatherIconCode.equals("10d") ||weatherIconCode.equals("10n")) {
             canvas.drawBitmap(Scaled_showers, x, y, ColorFilterRGB1);
-        } else if (Text3.equals("5") ||Text3.equals("6") ||Text3.equals("7") ||Text3.equals("8")
-                ||Text3.equals("9") ||Text3.equals("10") ||Text3.equals("13") ||Text3.equals("14")
-                ||Text3.equals("15") ||Text3.equals("16") ||Text3.equals("41") ||Text3.equals("42")
-                ||Text3.equals("43") ||Text3.equals("46") ||Text3.equals("13d")
-                ||Text3.equals("13n")) {
+        } else if (weatherIconCode.equals("5") ||weatherIconCode.equals("6") ||weatherIconCode.equals("7") ||weatherIconCode.equals("8")
+                ||weatherIconCode.equals("9") ||weatherIconCode.equals("10") ||weatherIconCode.equals("13") ||weatherIconCode.equals("14")
+                ||weatherIconCode.equals("15") ||weatherIconCode.equals("16") ||weatherIconCode.equals("41") ||weatherIconCode.equals("42")
+                ||weatherIconCode.equals("43") ||weatherIconCode.equals("46") ||weatherIconCode.equals("13d")
+                ||weatherIconCode.equals("13n")) {
             canvas.drawBitmap(Scaled_snow, x, y, ColorFilterRGB1);
-        } else if (Text3.equals("0") ||Text3.equals("1") ||Text3.equals("2") ||Text3.equals("3")
-                ||Text3.equals("4") ||Text3.equals("37") ||Text3.equals("38") ||Text3.equals("39")
-                ||Text3.equals("45") ||Text3.equals("47") ||Text3.equals("11d")
-                ||Text3.equals("11n")) {
+        } else if (weatherIconCode.equals("0") ||weatherIconCode.equals("1") ||weatherIconCode.equals("2") ||weatherIconCode.equals("3")
+                ||weatherIconCode.equals("4") ||weatherIconCode.equals("37") ||weatherIconCode.equals("38") ||weatherIconCode.equals("39")
+                ||weatherIconCode.equals("45") ||weatherIconCode.equals("47") ||weatherIconCode.equals("11d")
+                ||weatherIconCode.equals("11n")) {
             canvas.drawBitmap(Scaled_thunderstorm, x, y, ColorFilterRGB1);
-        } else if (Text3.equals("25") ||Text3.equals("26") ||Text3.equals("27") ||Text3.equals("28")
-                ||Text3.equals("03d") || Text3.equals("03n")) {
+        } else if (weatherIconCode.equals("25") ||weatherIconCode.equals("26") ||weatherIconCode.equals("27") ||weatherIconCode.equals("28")
+                ||weatherIconCode.equals("03d") || weatherIconCode.equals("03n")) {
             canvas.drawBitmap(Scaled_cloudy, x, y, ColorFilterRGB1);
-        } else if (Text3.equals("30") ||Text3.equals("44") ||Text3.equals("02d")) {
+        } else if (weatherIconCode.equals("30") ||weatherIconCode.equals("44") ||weatherIconCode.equals("02d")) {
             canvas.drawBitmap(Scaled_partly_cloudy, x, y, ColorFilterRGB1);
-        } else if (Text3.equals("29") || Text3.equals("02n")) {
+        } else if (weatherIconCode.equals("29") || weatherIconCode.equals("02n")) {
             canvas.drawBitmap(Scaled_cloudy_night, x, y, ColorFilterRGB1);
-        } else if (Text3.equals("31") ||Text3.equals("33") ||Text3.equals("01n")) {
+        } else if (weatherIconCode.equals("31") ||weatherIconCode.equals("33") ||weatherIconCode.equals("01n")) {
             canvas.drawBitmap(Scaled_night, x, y, ColorFilterRGB1);
-        } else if (Text3.equals("04d") || Text3.equals("04n")) {
+        } else if (weatherIconCode.equals("04d") || weatherIconCode.equals("04n")) {
             canvas.drawBitmap(Scaled_broken_cloud, x, y, ColorFilterRGB1);
         }
 
