@@ -440,8 +440,7 @@ public class ClockWallpaperService extends WallpaperService {
             }
             // The new colour is saved to the "color" preferences, where the face and DoodlevView
             // read it, so the redraw comes after the save.
-            SharedPreferences preferences = getSharedPreferences("color", MODE_PRIVATE);
-            SharedPreferences.Editor editor = preferences.edit();
+            SharedPreferences.Editor editor = colorSettings.edit();
             editor.putInt("RED", Red);
             editor.putInt("GREEN", Green);
             editor.putInt("BLUE", blue);
